@@ -9,6 +9,9 @@ import org.junit.runners.Suite;
  */
 @RunWith(Suite.class)
 @Suite.SuiteClasses({
+	EditorTest.class,
+	CompletionTest.class,
+	ScriptCompletionTest.class,
 	LaszloPluginTest.class
 })
 public class AllTests {

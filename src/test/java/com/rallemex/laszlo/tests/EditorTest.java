@@ -1,0 +1,80 @@
+package com.rallemex.laszlo.tests;
+
+import com.rallemex.laszlo.internal.editors.LZXEditor;
+import com.rallemex.laszlo.model.LZXModel;
+import com.rallemex.laszlo.model.LzUnitManager;
+import com.rallemex.xml.XMLElement;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.jface.text.IDocument;
+import org.eclipse.jface.text.TextUtilities;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+/**
+ * Jobs 2 and 3: the LZX editor's model, partitions and working copy, and task tags.
+ */
+public class EditorTest {
+
+	static final String TEXT = "<canvas>\n"
+			+ "  <class name=\"box\">\n"
+			+ "    <attribute name=\"size\" value=\"10\"/>\n"
+			+ "    <method name=\"grow\">\n"
+			+ "      this.size++;\n"
+			+ "    </method>\n"
+			+ "  </class>\n"
+			+ "  <box/>\n"
+			+ "  <view name=\"v\">\n"
+			+ "    <handler name=\"onclick\">\n"
+			+ "      // TODO check\n"
+			+ "    </handler>\n"
+			+ "    <text>TODO later</text>\n"
+			+ "  </view>\n"
+			+ "</canvas>\n";
+
+	@Test
+	public void opensWithModelAndPartitions() throws Exception {
+		IFile file = TestUtil.file(TestUtil.project("Editor"), "a.lzx", TEXT);
+		LZXEditor editor = TestUtil.open(file);
+		try {
+			assertTrue(editor.getModel() instanceof LZXModel);
+			LzUnitManager manager = LzUnitManager.getDefault();
+			assertTrue(manager.isWorkingCopy(file.getFullPath()));
+			XMLElement root = editor.getModel().getXMLDocument().getDocumentElement();
+			assertEquals("canvas", root.getLocalName());
+			assertEquals(3, root.getChildrenCount());
+
+			IDocument document = TestUtil.document(editor);
+			String partitioning = editor.getDocumentPartitioning();
+			assertEquals("__js_code", TextUtilities.getContentType(document, partitioning, TestUtil.after(editor, "this.", 1), false));
+			assertEquals("__xml_attr_value", TextUtilities.getContentType(document, partitioning, TestUtil.after(editor, "value=\"1", 1), false));
+			assertEquals("__js_singleline_comment", TextUtilities.getContentType(document, partitioning, TestUtil.after(editor, "// TO", 1), false));
+
+			document.replace(TestUtil.after(editor, "<box/>", 1), 0, "<view name=\"w\"/>");
+			assertEquals(4, editor.getModel().getXMLDocument().getDocumentElement().getChildrenCount());
+		} finally {
+			TestUtil.close(editor);
+		}
+		assertFalse(LzUnitManager.getDefault().isWorkingCopy(file.getFullPath()));
+	}
+
+	@Test
+	public void saveMarksTasksInScriptOnly() throws Exception {
+		IFile file = TestUtil.file(TestUtil.project("Editor"), "tasks.lzx", "<canvas/>\n");
+		LZXEditor editor = TestUtil.open(file);
+		try {
+			IDocument document = TestUtil.document(editor);
+			document.set(TEXT);
+			editor.doSave(null);
+			IMarker[] markers = file.findMarkers(IMarker.TASK, false, IResource.DEPTH_ZERO);
+			assertEquals(1, markers.length);
+			assertEquals("TODO check", markers[0].getAttribute(IMarker.MESSAGE));
+			assertEquals(11, markers[0].getAttribute(IMarker.LINE_NUMBER, -1));
+		} finally {
+			TestUtil.close(editor);
+		}
+	}
+}
