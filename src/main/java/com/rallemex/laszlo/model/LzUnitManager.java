@@ -20,7 +20,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
@@ -347,10 +346,10 @@ public class LzUnitManager {
 	protected int exists(IPath path) {
 		if (path.getDevice() == null) {
 			IWorkspace ws = ResourcesPlugin.getWorkspace();
-			IFile file = null;
+			IResource file = null;
 			IWorkspaceRoot wsRoot = ws.getRoot();
 			if (wsRoot.exists(path)) {
-				file = wsRoot.getFile(path);
+				file = wsRoot.findMember(path);
 			} else {
 				file = wsRoot.getFileForLocation(path);
 			}
@@ -407,6 +406,8 @@ public class LzUnitManager {
 				File.separatorChar);
 		if (!StringUtils.equals(fLaszloPath, laszloDir)) {
 			fLaszloPath = laszloDir;
+			componentsPath = null;
+			indices.remove(StringUtils.EMPTY_STRING);
 			if (fLaszloPath != null) {
 				File laszlo = new File(fLaszloPath);
 				if (laszlo.exists() && laszlo.isDirectory()) {

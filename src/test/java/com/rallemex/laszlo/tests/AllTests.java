@@ -12,6 +12,8 @@ import org.junit.runners.Suite;
 	EditorTest.class,
 	CompletionTest.class,
 	ScriptCompletionTest.class,
+	DocumentationTest.class,
+	NavigationTest.class,
 	LaszloPluginTest.class
 })
 public class AllTests {

@@ -94,6 +94,14 @@ public class CompletionTest {
 	}
 
 	@Test
+	public void folderIncludeMeansItsLibrary() throws Exception {
+		TestUtil.file(fProject, "lib/library.lzx", "<library><class name=\"libclass\"/></library>");
+		ICompletionProposal[] proposals = complete("f.lzx", "<canvas>\n  <include href=\"lib/\"/>\n  <libc\n</canvas>\n", "<libc");
+		assertNotNull(TestUtil.find(proposals, "libclass"));
+		assertNull(TestUtil.find(proposals, "libclass /"));
+	}
+
+	@Test
 	public void extendsProposesClasses() throws Exception {
 		ICompletionProposal[] proposals = complete("d.lzx", "<canvas>\n  <class name=\"mine\" extends=\"fancyp\"/>\n</canvas>\n", "extends=\"fancyp");
 		ICompletionProposal panel = TestUtil.find(proposals, "fancypanel /Complete/lib/widgets.lzx");

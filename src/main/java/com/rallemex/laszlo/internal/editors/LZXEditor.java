@@ -554,9 +554,9 @@ protected void computeOccurrences(char[] name, int tag, XMLElement element, List
                     }
                     // match only as a whole identifier
                     int j = text.indexOf(value);
-                    // Only the first occurrence is tested. For name "foo", "a.foo()" matches, but
-                    // "food+foo" does not, because indexOf finds "food" first.
-                    if (j != -1) {
+                    // Each occurrence is tested until one stands as a whole identifier. For name
+                    // "foo", "a.foo()" and "food+foo" match, but "food" does not.
+                    while (j != -1 && !found) {
                         found = true;
                         if (j > 0) {
                             found = !Character.isJavaIdentifierPart(text.charAt(j - 1));
@@ -564,6 +564,7 @@ protected void computeOccurrences(char[] name, int tag, XMLElement element, List
                         if (found && (j + name.length) < text.length()) {
                             found = !Character.isJavaIdentifierPart(text.charAt(j + name.length));
                         }
+                        j = text.indexOf(value, j + 1);
                     }
                 } 
 
