@@ -14,6 +14,7 @@ import org.junit.runners.Suite;
 	ScriptCompletionTest.class,
 	DocumentationTest.class,
 	NavigationTest.class,
+	PreferenceTest.class,
 	LaszloPluginTest.class
 })
 public class AllTests {
