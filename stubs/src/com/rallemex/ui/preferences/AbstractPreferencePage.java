@@ -15,7 +15,6 @@ import org.eclipse.jface.preference.PreferencePage;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.IWorkbenchPreferencePage;
-import org.eclipse.ui.plugin.AbstractUIPlugin;
 
 /**
  * Preference page that edits its keys in an {@link OverlayPreferenceStore} and writes them to
@@ -47,16 +46,6 @@ public abstract class AbstractPreferencePage extends PreferencePage implements
 	public void init(IWorkbench workbench) {
 	}
 
-	/*
-	 * @see PreferencePage#doGetPreferenceStore()
-	 */
-	protected IPreferenceStore doGetPreferenceStore() {
-		Plugin plugin = getPlugin();
-		if (plugin instanceof AbstractUIPlugin)
-			return ((AbstractUIPlugin) plugin).getPreferenceStore();
-		return null;
-	}
-
 	/**
 	 * Returns the overlay of the page's preference store, loaded and started on first use.
 	 */
@@ -85,7 +74,8 @@ public abstract class AbstractPreferencePage extends PreferencePage implements
 	}
 
 	/**
-	 * Shows the status in the message area; an error also makes the page invalid.
+	 * Shows the status in the message area, as an error that makes the page invalid or as a
+	 * warning.
 	 */
 	protected void updateStatus(IStatus status) {
 		setErrorMessage(null);
@@ -95,11 +85,8 @@ public abstract class AbstractPreferencePage extends PreferencePage implements
 		} else if (status.getSeverity() == IStatus.ERROR) {
 			setMessage(status.getMessage(), IMessageProvider.ERROR);
 			setValid(false);
-		} else if (status.getSeverity() == IStatus.WARNING) {
-			setMessage(status.getMessage(), IMessageProvider.WARNING);
-			setValid(true);
 		} else {
-			setMessage(status.getMessage(), IMessageProvider.INFORMATION);
+			setMessage(status.getMessage(), IMessageProvider.WARNING);
 			setValid(true);
 		}
 	}

@@ -10,13 +10,11 @@ import org.eclipse.jface.util.IPropertyChangeListener;
 import org.eclipse.jface.util.PropertyChangeEvent;
 
 /**
- * Preference store for a preference page: the page edits the given keys in a private copy,
- * and {@link #propagate()} writes them to the parent store.
+ * Preference store for a preference page: the page edits the given keys in this copy, and
+ * {@link #propagate()} writes them to the parent store. The stand-in keeps string values only.
  */
-public class OverlayPreferenceStore implements IPreferenceStore {
+public class OverlayPreferenceStore extends PreferenceStore {
 
-	public static final Object BOOLEAN = "boolean";
-	public static final Object INT = "int";
 	public static final Object STRING = "string";
 
 	/**
@@ -34,21 +32,19 @@ public class OverlayPreferenceStore implements IPreferenceStore {
 	}
 
 	private IPreferenceStore fParent;
-	private IPreferenceStore fStore;
 	private OverlayKey[] fKeys;
-	private IPropertyChangeListener fParentListener;
+	private IPropertyChangeListener fParentListener = new IPropertyChangeListener() {
+		public void propertyChange(PropertyChangeEvent event) {
+			for (int i = 0; i < fKeys.length; i++) {
+				if (fKeys[i].fKey.equals(event.getProperty()))
+					loadProperty(fKeys[i].fKey);
+			}
+		}
+	};
 
 	public OverlayPreferenceStore(IPreferenceStore parent, OverlayKey[] keys) {
 		fParent = parent;
 		fKeys = keys;
-		fStore = new PreferenceStore();
-		fParentListener = new IPropertyChangeListener() {
-			public void propertyChange(PropertyChangeEvent event) {
-				OverlayKey key = findKey(event.getProperty());
-				if (key != null)
-					loadProperty(key);
-			}
-		};
 	}
 
 	/**
@@ -56,7 +52,7 @@ public class OverlayPreferenceStore implements IPreferenceStore {
 	 */
 	public void load() {
 		for (int i = 0; i < fKeys.length; i++)
-			loadProperty(fKeys[i]);
+			loadProperty(fKeys[i].fKey);
 	}
 
 	/**
@@ -64,7 +60,7 @@ public class OverlayPreferenceStore implements IPreferenceStore {
 	 */
 	public void loadDefaults() {
 		for (int i = 0; i < fKeys.length; i++)
-			fStore.setToDefault(fKeys[i].fKey);
+			setToDefault(fKeys[i].fKey);
 	}
 
 	/**
@@ -72,20 +68,12 @@ public class OverlayPreferenceStore implements IPreferenceStore {
 	 */
 	public void propagate() {
 		for (int i = 0; i < fKeys.length; i++) {
-			OverlayKey key = fKeys[i];
-			String name = key.fKey;
-			if (fStore.isDefault(name)) {
+			String name = fKeys[i].fKey;
+			if (isDefault(name)) {
 				if (!fParent.isDefault(name))
 					fParent.setToDefault(name);
-			} else if (BOOLEAN.equals(key.fType)) {
-				if (fStore.getBoolean(name) != fParent.getBoolean(name))
-					fParent.setValue(name, fStore.getBoolean(name));
-			} else if (INT.equals(key.fType)) {
-				if (fStore.getInt(name) != fParent.getInt(name))
-					fParent.setValue(name, fStore.getInt(name));
-			} else {
-				if (!fStore.getString(name).equals(fParent.getString(name)))
-					fParent.setValue(name, fStore.getString(name));
+			} else if (!getString(name).equals(fParent.getString(name))) {
+				fParent.setValue(name, getString(name));
 			}
 		}
 	}
@@ -104,153 +92,11 @@ public class OverlayPreferenceStore implements IPreferenceStore {
 		fParent.removePropertyChangeListener(fParentListener);
 	}
 
-	private OverlayKey findKey(String name) {
-		for (int i = 0; i < fKeys.length; i++) {
-			if (fKeys[i].fKey.equals(name))
-				return fKeys[i];
-		}
-		return null;
-	}
-
-	private void loadProperty(OverlayKey key) {
-		String name = key.fKey;
-		if (BOOLEAN.equals(key.fType))
-			fStore.setDefault(name, fParent.getDefaultBoolean(name));
-		else if (INT.equals(key.fType))
-			fStore.setDefault(name, fParent.getDefaultInt(name));
-		else
-			fStore.setDefault(name, fParent.getDefaultString(name));
+	private void loadProperty(String name) {
+		setDefault(name, fParent.getDefaultString(name));
 		if (fParent.isDefault(name))
-			fStore.setToDefault(name);
+			setToDefault(name);
 		else
-			fStore.putValue(name, fParent.getString(name));
-	}
-
-	public void addPropertyChangeListener(IPropertyChangeListener listener) {
-		fStore.addPropertyChangeListener(listener);
-	}
-
-	public void removePropertyChangeListener(IPropertyChangeListener listener) {
-		fStore.removePropertyChangeListener(listener);
-	}
-
-	public void firePropertyChangeEvent(String name, Object oldValue, Object newValue) {
-		fStore.firePropertyChangeEvent(name, oldValue, newValue);
-	}
-
-	public boolean contains(String name) {
-		return fStore.contains(name);
-	}
-
-	public boolean isDefault(String name) {
-		return fStore.isDefault(name);
-	}
-
-	public boolean needsSaving() {
-		return fStore.needsSaving();
-	}
-
-	public void putValue(String name, String value) {
-		fStore.putValue(name, value);
-	}
-
-	public void setToDefault(String name) {
-		fStore.setToDefault(name);
-	}
-
-	public boolean getBoolean(String name) {
-		return fStore.getBoolean(name);
-	}
-
-	public boolean getDefaultBoolean(String name) {
-		return fStore.getDefaultBoolean(name);
-	}
-
-	public double getDefaultDouble(String name) {
-		return fStore.getDefaultDouble(name);
-	}
-
-	public float getDefaultFloat(String name) {
-		return fStore.getDefaultFloat(name);
-	}
-
-	public int getDefaultInt(String name) {
-		return fStore.getDefaultInt(name);
-	}
-
-	public long getDefaultLong(String name) {
-		return fStore.getDefaultLong(name);
-	}
-
-	public String getDefaultString(String name) {
-		return fStore.getDefaultString(name);
-	}
-
-	public double getDouble(String name) {
-		return fStore.getDouble(name);
-	}
-
-	public float getFloat(String name) {
-		return fStore.getFloat(name);
-	}
-
-	public int getInt(String name) {
-		return fStore.getInt(name);
-	}
-
-	public long getLong(String name) {
-		return fStore.getLong(name);
-	}
-
-	public String getString(String name) {
-		return fStore.getString(name);
-	}
-
-	public void setDefault(String name, double value) {
-		fStore.setDefault(name, value);
-	}
-
-	public void setDefault(String name, float value) {
-		fStore.setDefault(name, value);
-	}
-
-	public void setDefault(String name, int value) {
-		fStore.setDefault(name, value);
-	}
-
-	public void setDefault(String name, long value) {
-		fStore.setDefault(name, value);
-	}
-
-	public void setDefault(String name, String value) {
-		fStore.setDefault(name, value);
-	}
-
-	public void setDefault(String name, boolean value) {
-		fStore.setDefault(name, value);
-	}
-
-	public void setValue(String name, double value) {
-		fStore.setValue(name, value);
-	}
-
-	public void setValue(String name, float value) {
-		fStore.setValue(name, value);
-	}
-
-	public void setValue(String name, int value) {
-		fStore.setValue(name, value);
-	}
-
-	public void setValue(String name, long value) {
-		fStore.setValue(name, value);
-	}
-
-	public void setValue(String name, String value) {
-		fStore.setValue(name, value);
-	}
-
-	public void setValue(String name, boolean value) {
-		fStore.setValue(name, value);
+			putValue(name, fParent.getString(name));
 	}
 }

@@ -114,6 +114,8 @@ public class CompletionTest {
 	@Test
 	public void indexFollowsTheProject() throws Exception {
 		assertNotNull(TestUtil.find(complete("e.lzx", "<canvas>\n  <fancy\n</canvas>\n", "<fancy"), "fancybutton"));
+		TestUtil.file(fProject, "lib/more.lzx", "<library><class name=\"fancygrid\"/></library>");
+		assertNotNull(TestUtil.find(TestUtil.complete(fEditor, TestUtil.after(fEditor, "<fancy", 1)), "fancygrid"));
 		TestUtil.file(fProject, "lib/more.lzx", "<library><class name=\"fancylist\"/></library>");
 		assertNotNull(TestUtil.find(TestUtil.complete(fEditor, TestUtil.after(fEditor, "<fancy", 1)), "fancylist"));
 		fProject.getFile("lib/widgets.lzx").delete(true, null);
