@@ -9,8 +9,8 @@ package com.rallemex.xml;
  */
 class NodeRegion implements INodeRegion {
 
-    private int fStart;
-    private int fEnd;
+    int fStart;
+    int fEnd;
 
     NodeRegion(int start, int end) {
         fStart = start;

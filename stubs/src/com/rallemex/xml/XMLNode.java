@@ -8,7 +8,7 @@ package com.rallemex.xml;
  * A node of the parsed document. Node types: 0 document, 1 element, 2 attribute, 3 text, 4 CDATA
  * section, 5 comment.
  */
-public class XMLNode implements INodeRegion {
+public class XMLNode extends NodeRegion {
 
     private static final XMLNode[] NO_CHILDREN = new XMLNode[0];
 
@@ -17,16 +17,13 @@ public class XMLNode implements INodeRegion {
     XMLNode fParent;
     private XMLNode[] fChildren = NO_CHILDREN;
     private int fChildCount;
-    int fStart;
-    int fEnd;
     /** False when the text ended before the node's closing characters. */
     boolean fComplete;
 
     XMLNode(short type, String name, int start) {
+        super(start, start);
         fType = type;
         fName = name;
-        fStart = start;
-        fEnd = start;
     }
 
     public short getNodeType() {
@@ -71,18 +68,6 @@ public class XMLNode implements INodeRegion {
     /** The whole node in the document text. */
     public INodeRegion getRegion() {
         return this;
-    }
-
-    public int getStart() {
-        return fStart;
-    }
-
-    public int getEnd() {
-        return fEnd;
-    }
-
-    public int getLength() {
-        return fEnd - fStart;
     }
 
     /**
