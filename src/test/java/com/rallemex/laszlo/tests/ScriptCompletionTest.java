@@ -64,6 +64,7 @@ public class ScriptCompletionTest {
 		assertNotNull(TestUtil.find(proposals, "grow("));
 		assertNotNull(TestUtil.find(proposals, "width"));
 		assertNotNull(TestUtil.find(proposals, "setWidth("));
+		assertNull(TestUtil.find(proposals, "getMouse("));
 		assertNull(TestUtil.find(proposals, "fancybutton"));
 
 		proposals = complete("this.");
