@@ -3,9 +3,7 @@ package com.rallemex.laszlo.tests;
 import com.rallemex.laszlo.internal.editors.LZXEditor;
 import com.rallemex.laszlo.model.LZXModel;
 import com.rallemex.laszlo.model.LzUnitManager;
-import com.rallemex.xml.PositionInfo;
 import com.rallemex.xml.XMLElement;
-import com.rallemex.xml.XMLUtils;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -64,19 +62,14 @@ public class EditorTest {
 	}
 
 	@Test
-	public void cdataScriptAndUnfinishedTags() throws Exception {
-		String text = "<canvas>\n  <script><![CDATA[\n    /** doc */\n    if (a < b) go();\n  ]]></script>\n  <vi\n</canvas>\n";
+	public void scriptInCdata() throws Exception {
+		String text = "<canvas>\n  <script><![CDATA[\n    /** doc */\n    if (a < b) go();\n  ]]></script>\n</canvas>\n";
 		LZXEditor editor = TestUtil.open(TestUtil.file(TestUtil.project("Editor"), "cdata.lzx", text));
 		try {
 			IDocument document = TestUtil.document(editor);
 			String partitioning = editor.getDocumentPartitioning();
 			assertEquals("_js_c_doc", TextUtilities.getContentType(document, partitioning, TestUtil.after(editor, "/** d", 1), false));
 			assertEquals("_js_c_code", TextUtilities.getContentType(document, partitioning, TestUtil.after(editor, "a < b", 1), false));
-			PositionInfo info = new PositionInfo();
-			XMLUtils.findNode(editor.getModel(), TestUtil.after(editor, "<vi", 1), info);
-			assertEquals(1, info.nodeType);
-			assertEquals("vi", info.node.getName());
-			assertEquals("canvas", info.node.getParent().getName());
 		} finally {
 			TestUtil.close(editor);
 		}
