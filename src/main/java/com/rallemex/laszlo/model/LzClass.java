@@ -82,8 +82,8 @@ public class LzClass extends FunctionImpl {
      * Puts the slots that the children of element declare into map (a new one when null) and
      * returns it: attributes, methods (functions with the parameters of args), events (of type
      * LzEvent) and named child elements (their objects in scope). Each slot has its element as
-     * P_VALUE, the range of its start tag's name as P_RANGE, its file as P_SOURCE and, when a
-     * "<!---" comment precedes it, that as P_COMMENT.
+     * P_VALUE, the offset just after its '<' as P_RANGE, its file as P_SOURCE and, when a "<!---"
+     * comment precedes it, that as P_COMMENT.
      */
     public static Map getSlots(Map map, XMLElement element, JSObject scope) {
         if (map == null) {
