@@ -8,6 +8,4 @@ package com.rallemex.js.model;
  * The namespace a documented name belongs to.
  */
 public interface JSNamespace {
-
-    String getName();
 }

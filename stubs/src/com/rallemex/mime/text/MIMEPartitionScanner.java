@@ -45,7 +45,6 @@ public class MIMEPartitionScanner implements IPartitionTokenScanner {
     }
 
     protected Source fScanner = new Source();
-    private String fContext;
     private List fTokens = new ArrayList();
     private int fIndex;
     private int fStart;
@@ -55,14 +54,9 @@ public class MIMEPartitionScanner implements IPartitionTokenScanner {
     private int fLength;
 
     /**
-     * @param context the content type of the documents scanned
+     * @param context the content type of the documents scanned; the stand-in scans all alike
      */
     public MIMEPartitionScanner(String context) {
-        fContext = context;
-    }
-
-    public String getContext() {
-        return fContext;
     }
 
     /**

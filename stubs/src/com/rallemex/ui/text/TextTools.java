@@ -17,20 +17,14 @@ import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
 /**
- * What the editors of one language share: the preference store, the colors and the document
- * partitioner.
+ * What the editors of one language share: the colors and the document partitioner. The stand-in's
+ * colors are fixed, so it reads no preferences.
  */
 public class TextTools {
 
-    private IPreferenceStore fPreferenceStore;
     private IColorManager fColorManager;
 
     public TextTools(IPreferenceStore preferenceStore) {
-        fPreferenceStore = preferenceStore;
-    }
-
-    public IPreferenceStore getPreferenceStore() {
-        return fPreferenceStore;
     }
 
     public IColorManager getColorManager() {

@@ -5,34 +5,14 @@
 package com.rallemex.as.internal.compiler.problem;
 
 /**
- * Makes the problem records kept by a problem reporter.
+ * Words the problems of a parse.
  */
 public class DefaultProblemFactory {
 
 	/**
-	 * A problem: its message and the source range it covers, end inclusive.
+	 * The text of a problem with its source range, end inclusive.
 	 */
-	public static class Problem {
-		public String message;
-		public int sourceStart;
-		public int sourceEnd;
-
-		public String toString() {
-			return sourceStart + "-" + sourceEnd + ": " + message;
-		}
-	}
-
-	public DefaultProblemFactory() {
-	}
-
-	/**
-	 * Creates a problem for the given message and source range.
-	 */
-	public Problem createProblem(String message, int sourceStart, int sourceEnd) {
-		Problem problem = new Problem();
-		problem.message = message;
-		problem.sourceStart = sourceStart;
-		problem.sourceEnd = sourceEnd;
-		return problem;
+	public String createProblem(String message, int sourceStart, int sourceEnd) {
+		return sourceStart + "-" + sourceEnd + ": " + message;
 	}
 }
