@@ -39,13 +39,15 @@ for d in "$H"/wrap/*; do
 	} > "$E/plugins/$n/META-INF/MANIFEST.MF"
 done
 
-# Writes <dir>/config.ini: every bundle but the framework itself, then the extra lines given.
+# Writes <dir>/config.ini: every bundle but the framework itself (and but the test bundle unless
+# TESTS is set), then the extra lines given.
 config() {
 	local dir=$1 b s list=
 	shift
 	for b in "$H"/plugins/*.jar "$E"/plugins/* "$PWD"/target/bundles/*.jar; do
 		case $(basename "$b") in
 		org.eclipse.osgi-*) continue ;;
+		com.rallemex.laszlo.tests.jar) [ -n "$TESTS" ] || continue ;;
 		org.apache.felix.scr-*|org.eclipse.equinox.common-*|org.eclipse.equinox.event-*) s=@2:start ;;
 		org.eclipse.core.runtime-*) s=@start ;;
 		*) s= ;;
@@ -67,7 +69,7 @@ run() {
 
 L=$H/org.eclipse.equinox.launcher-1.6.600.jar
 if [ "$1" = test ]; then
-	config "$E/test-configuration" osgi.parentClassloader=app \
+	TESTS=1 config "$E/test-configuration" osgi.parentClassloader=app \
 		'org.osgi.framework.bootdelegation=org.junit,org.junit.*,org.hamcrest,org.hamcrest.*'
 	WS=$(mktemp -d)
 	trap 'rm -rf "$WS"' EXIT
