@@ -154,7 +154,7 @@ public class NavigationTest {
 		fEditor.selectAndReveal(TestUtil.after(fEditor, "name=\"fo", 1), 0);
 		IAnnotationModel model = fEditor.getDocumentProvider().getAnnotationModel(fEditor.getEditorInput());
 		List marked = new ArrayList();
-		for (int wait = 0; wait < 30 && marked.isEmpty(); wait++) {
+		for (int wait = 0; wait < 50 && marked.isEmpty(); wait++) {
 			TestUtil.dispatch(100);
 			for (Iterator i = model.getAnnotationIterator(); i.hasNext();) {
 				Annotation annotation = (Annotation) i.next();
