@@ -6,6 +6,7 @@ package com.rallemex.js.model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A function with named, typed parameters. As a class, its prototype (setPrototype) is its
@@ -21,12 +22,27 @@ public class FunctionImpl extends ObjectImpl implements JSFunction {
         super(name);
         Slot slot = new Slot();
         slot.setObject(new ObjectImpl(name) {
+            protected boolean isEmpty() {
+                if (properties == null) {
+                    properties = createMembers();
+                }
+                return super.isEmpty();
+            }
+
             public JSObject getPrototype() {
                 JSObject superclass = FunctionImpl.this.getPrototype();
                 return superclass == null ? null : superclass.getProperty("prototype"); //$NON-NLS-1$
             }
         });
         defineProperty("prototype", slot); //$NON-NLS-1$
+    }
+
+    /**
+     * The members of the instances, made when the "prototype" property is first read and none
+     * were defined on it; null here.
+     */
+    protected Map createMembers() {
+        return null;
     }
 
     public void addParameter(String name, String type) {

@@ -4,7 +4,6 @@ import com.rallemex.js.model.FunctionImpl;
 import com.rallemex.js.model.ISlot;
 import com.rallemex.js.model.JSObject;
 import com.rallemex.js.model.NativeFunction;
-import com.rallemex.js.model.ObjectImpl;
 import com.rallemex.js.model.Slot;
 import com.rallemex.util.StringUtils;
 import com.rallemex.xml.XMLComment;
@@ -36,21 +35,6 @@ public class LzClass extends FunctionImpl {
     public LzClass(String name, XMLElement element) {
         super(name);
         fElement = element;
-        Slot slot = new Slot();
-        slot.setObject(new ObjectImpl(name) {
-            protected boolean isEmpty() {
-                if (properties == null) {
-                    properties = getSlots(null, fElement, LzClass.this.getParentScope());
-                }
-                return super.isEmpty();
-            }
-
-            public JSObject getPrototype() {
-                JSObject superclass = LzClass.this.getPrototype();
-                return superclass == null ? null : superclass.getProperty("prototype");
-            }
-        });
-        defineProperty("prototype", slot);
     }
 
     public XMLElement getElement() {
@@ -67,6 +51,13 @@ public class LzClass extends FunctionImpl {
             }
         }
         return super.getPrototype();
+    }
+
+    /**
+     * The members of the instances: the slots of the element.
+     */
+    protected Map createMembers() {
+        return getSlots(null, fElement, getParentScope());
     }
 
     /**
