@@ -15,54 +15,54 @@ import org.xml.sax.SAXException;
  */
 public class LaszloLibrary {
 
-    private static LaszloLibrary fgInstance;
+	private static LaszloLibrary fgInstance;
 
-    private JSObject fGlobal;
-    private Map fTags;
+	private JSObject fGlobal;
+	private Map fTags;
 
-    public static synchronized LaszloLibrary getInstance() {
-        if (fgInstance == null) {
-            fgInstance = new LaszloLibrary();
-        }
-        return fgInstance;
-    }
+	public static synchronized LaszloLibrary getInstance() {
+		if (fgInstance == null) {
+			fgInstance = new LaszloLibrary();
+		}
+		return fgInstance;
+	}
 
-    private LaszloLibrary() {
-        LFCReader reader = new LFCReader();
-        try {
-            fGlobal = reader.load();
-        } catch (IOException e) {
-            LaszloPlugin.log(e);
-        } catch (SAXException e) {
-            LaszloPlugin.log(e);
-        }
-        if (fGlobal == null) {
-            fGlobal = new ObjectImpl();
-        }
-        fTags = reader.getTags();
-    }
+	private LaszloLibrary() {
+		LFCReader reader = new LFCReader();
+		try {
+			fGlobal = reader.load();
+		} catch (IOException e) {
+			LaszloPlugin.log(e);
+		} catch (SAXException e) {
+			LaszloPlugin.log(e);
+		}
+		if (fGlobal == null) {
+			fGlobal = new ObjectImpl();
+		}
+		fTags = reader.getTags();
+	}
 
-    /**
-     * The global object of the library.
-     */
-    public JSObject getGlobal() {
-        return fGlobal;
-    }
+	/**
+	 * The global object of the library.
+	 */
+	public JSObject getGlobal() {
+		return fGlobal;
+	}
 
-    /**
-     * A new scope for one editor's lookups: it finds everything of the global, and what is set on
-     * it stays out of the shared global.
-     */
-    public JSObject getGlobalForEdit() {
-        ObjectImpl scope = new ObjectImpl();
-        scope.setPrototype(fGlobal);
-        return scope;
-    }
+	/**
+	 * A new scope for one editor's lookups: it finds everything of the global, and what is set on
+	 * it stays out of the shared global.
+	 */
+	public JSObject getGlobalForEdit() {
+		ObjectImpl scope = new ObjectImpl();
+		scope.setPrototype(fGlobal);
+		return scope;
+	}
 
-    /**
-     * The name of the LFC class of a tag, such as "LzView" for "view", or null.
-     */
-    public String getLzClass(String tag) {
-        return (String)fTags.get(tag);
-    }
+	/**
+	 * The name of the LFC class of a tag, such as "LzView" for "view", or null.
+	 */
+	public String getLzClass(String tag) {
+		return (String)fTags.get(tag);
+	}
 }
