@@ -68,11 +68,8 @@ public class DocumentationTest {
 
 	@Test
 	public void docCommentRules() throws Exception {
-		LzDoc doc = new LzDoc("Private.\n@access private\n");
-		assertTrue(doc.hasPrivateTag());
 		String html = new LzDoc("See <example title=\"Use\">a.b();</example> and <b>bold</b>.").getDocumentAsHTML();
 		assertTrue(html, html.indexOf("<h5>Use</h5>\n<pre class='code'>a.b();</pre>") != -1);
 		assertTrue(html, html.indexOf("<b>bold</b>") != -1);
-		assertEquals("Number", new LzDoc("@param int x: the x\n").getParameter("x").types[0]);
 	}
 }

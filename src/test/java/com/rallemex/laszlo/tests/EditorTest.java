@@ -7,6 +7,7 @@ import com.rallemex.xml.XMLElement;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.TextUtilities;
@@ -63,13 +64,13 @@ public class EditorTest {
 
 	@Test
 	public void scriptInCdata() throws Exception {
-		String text = "<canvas>\n  <script><![CDATA[\n    /** doc */\n    if (a < b) go();\n  ]]></script>\n</canvas>\n";
-		LZXEditor editor = TestUtil.open(TestUtil.file(TestUtil.project("Editor"), "cdata.lzx", text));
+		IProject project = TestUtil.project("Editor");
+		TestUtil.file(project, "widgets.lzx", CompletionTest.WIDGETS);
+		String text = "<canvas>\n  <view>\n    <method name=\"m\"><![CDATA[\n      /** fancyb */\n      if (a < b) this.\n    ]]></method>\n  </view>\n</canvas>\n";
+		LZXEditor editor = TestUtil.open(TestUtil.file(project, "cdata.lzx", text));
 		try {
-			IDocument document = TestUtil.document(editor);
-			String partitioning = editor.getDocumentPartitioning();
-			assertEquals("_js_c_doc", TextUtilities.getContentType(document, partitioning, TestUtil.after(editor, "/** d", 1), false));
-			assertEquals("_js_c_code", TextUtilities.getContentType(document, partitioning, TestUtil.after(editor, "a < b", 1), false));
+			assertNotNull(TestUtil.find(TestUtil.complete(editor, TestUtil.after(editor, "this.", 1)), "bringToFront("));
+			assertNotNull(TestUtil.find(TestUtil.complete(editor, TestUtil.after(editor, "/** fancyb", 1)), "fancybutton /Editor/widgets.lzx"));
 		} finally {
 			TestUtil.close(editor);
 		}

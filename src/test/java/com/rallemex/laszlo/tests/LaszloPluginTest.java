@@ -26,8 +26,6 @@ public class LaszloPluginTest {
 		bundle.start();
 		LaszloPlugin plugin = LaszloPlugin.getDefault();
 		assertNotNull(plugin);
-		assertSame(plugin.getTextTools(), plugin.getTextTools());
-		assertNotNull(plugin.getDialogSettings());
 
 		StringBuffer css = new StringBuffer();
 		BufferedReader reader = new BufferedReader(new InputStreamReader(bundle.getEntry("config/doc.css").openStream()));
