@@ -166,8 +166,10 @@ public class LzElement implements CMElement {
 				}
 			} else {
 				// Own attributes go in first, then the superclass's, so an inherited attribute
-				// overwrites an own one of the same name.
+				// overwrites an own one of the same name. The empty map stands while the chain is
+				// walked, so a class that comes back to itself ends the walk.
 				getAttributes(attributes);
+				fAttrs = NodeMap.EMPTY_MAP;
 				CMElement cmElem = getSuper();
 				if (cmElem != null) {
 					CMNamedNodeMap attrs = cmElem.getAttributes();
@@ -203,9 +205,10 @@ public class LzElement implements CMElement {
 				}
 				fChildren = new LzNodeMap(getNamespace(), elements);
 			} else {
+				// A class shares its superclass's child map instance; the empty map stands while
+				// the chain is walked, so a class that comes back to itself ends the walk.
+				fChildren = NodeMap.EMPTY_MAP;
 				CMElement cmElem = getSuper();
-				// A class shares its superclass's child map instance; the self check stops direct
-				// self-delegation.
 				if (cmElem != null && cmElem != this) {
 					fChildren = cmElem.getElements();
 				}

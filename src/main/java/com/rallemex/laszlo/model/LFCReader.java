@@ -322,6 +322,7 @@ public class LFCReader implements ContentHandler {
 	    		System.out.println(fLocator.getLineNumber() + " : " + fLocator.getColumnNumber());
 	    	}
 	    	re.printStackTrace();
+	    	throw new SAXException(re);
 	    }
 	}
 	

@@ -102,6 +102,7 @@ public class LZXDoc implements JSDoc, IDocumentation {
 	}
 	
 	public boolean hasPrivateTag() {
+		prepare();
 		return lzDoc == null ? false: lzDoc.hasPrivateTag();
 	}
 	

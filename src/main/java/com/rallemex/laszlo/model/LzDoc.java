@@ -469,7 +469,7 @@ public class LzDoc implements JSDoc, IDocumentation {
 	/**
 	 * Finds attribute=value outside quotes, matching the name only after whitespace, and returns
 	 * the next quoted value once the name was seen. Returns null when the value never closes or
-	 * the text runs out.
+	 * the tag or the text ends first.
 	 */
 	protected String parseAttribute(int start, char[] attribute) {
 		char quote = 0;
@@ -494,6 +494,8 @@ public class LzDoc implements JSDoc, IDocumentation {
 					}
 				}
 				if (quote == 0) {
+					if (c == '>')
+						return null;
 					if (c == lookFor) {
 						if (Character.isWhitespace(lastChar)) {
 							found = true;

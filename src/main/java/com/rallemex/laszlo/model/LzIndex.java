@@ -90,6 +90,8 @@ public class LzIndex implements IResourceDeltaVisitor {
 					// so combined flags are skipped.
 					if (resource.getType() == IResource.FILE && delta.getFlags() == IResourceDelta.CONTENT) {
 						if (!manager.isWorkingCopy(resource.getFullPath())) {
+							// The old entry goes first, as a file that declares no class adds none.
+							files.remove(resource.getFullPath().toPortableString());
 							parse(resource);
 						}
 						return false; // no children!
@@ -108,7 +110,7 @@ public class LzIndex implements IResourceDeltaVisitor {
 			files = new HashMap();
 			if (inWorkspace) {
 				IResource resource = ResourcesPlugin.getWorkspace().getRoot().findMember(path);
-				if (resource.getType() == IResource.PROJECT) {
+				if (resource != null && resource.getType() == IResource.PROJECT) {
 					list((IContainer)resource);
 				}
 			} else {

@@ -328,8 +328,8 @@ public class LzUnit implements JSObject {
 							final LzClass clazz = new LzClass(name, element);
 							clazz.setParentScope(this);
 							slot.setObject(clazz);
-							slot.setData(ISlot.P_SOURCE, fModel.getPath()
-									.toPortableString());
+							slot.setData(ISlot.P_SOURCE, fModel.getPath() == null ? null
+									: fModel.getPath().toPortableString());
 							int start = element.getStartTagRegion().getStart();
 							slot.setData(ISlot.P_RANGE, new Point(start + 1,
 									start));

@@ -223,8 +223,9 @@ public class LzUnitManager {
 		State prop = getState(path, false);
 		if (prop != null) {
 			prop.status = 0;
-			// Removing the state makes the next getModel rebuild the model from the buffer.
-			states.remove(path);
+			// Removing the state makes the next getModel rebuild the model from the buffer. It is
+			// removed by value, as it may stand under the path the buffer manager resolved.
+			states.values().remove(prop);
 			if (fListener != null) {
 				model.removeModelChangedListener(fListener);
 			}

@@ -1,9 +1,11 @@
 package com.rallemex.laszlo.tests;
 
 import com.rallemex.laszlo.internal.editors.LZXEditor;
+import com.rallemex.laszlo.model.LzUnitManager;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
 import org.eclipse.jface.text.contentassist.ICompletionProposalExtension;
@@ -70,6 +72,16 @@ public class CompletionTest {
 	}
 
 	@Test
+	public void classesExtendingEachOther() throws Exception {
+		String text = "<canvas>\n  <class name=\"ping\" extends=\"pong\">\n    <attribute name=\"pingsize\"/>\n  </class>\n"
+				+ "  <class name=\"pong\" extends=\"ping\">\n    <attribute name=\"pongsize\"/>\n  </class>\n  <ping >\n    <\n  </ping>\n</canvas>\n";
+		ICompletionProposal[] proposals = complete("cycle.lzx", text, "<ping ");
+		assertNotNull(TestUtil.find(proposals, "pingsize"));
+		assertNotNull(TestUtil.find(proposals, "pongsize"));
+		assertNotNull(TestUtil.complete(fEditor, TestUtil.after(fEditor, "<ping >\n    <", 1)));
+	}
+
+	@Test
 	public void libraryClassAddsInclude() throws Exception {
 		ICompletionProposal[] proposals = complete("app/b.lzx", "<canvas>\n  <fancy\n</canvas>\n", "<fancy");
 		ICompletionProposal button = TestUtil.find(proposals, "fancybutton /Complete/lib/widgets.lzx");
@@ -113,6 +125,8 @@ public class CompletionTest {
 
 	@Test
 	public void indexFollowsTheProject() throws Exception {
+		// an index for a project that does not exist is empty
+		assertTrue(LzUnitManager.getDefault().findClasses(new Path("/Missing/a.lzx")).isEmpty());
 		assertNotNull(TestUtil.find(complete("e.lzx", "<canvas>\n  <fancy\n</canvas>\n", "<fancy"), "fancybutton"));
 		TestUtil.file(fProject, "lib/more.lzx", "<library><class name=\"fancygrid\"/></library>");
 		assertNotNull(TestUtil.find(TestUtil.complete(fEditor, TestUtil.after(fEditor, "<fancy", 1)), "fancygrid"));

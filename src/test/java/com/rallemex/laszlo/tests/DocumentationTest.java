@@ -71,5 +71,7 @@ public class DocumentationTest {
 		String html = new LzDoc("See <example title=\"Use\">a.b();</example> and <b>bold</b>.").getDocumentAsHTML();
 		assertTrue(html, html.indexOf("<h5>Use</h5>\n<pre class='code'>a.b();</pre>") != -1);
 		assertTrue(html, html.indexOf("<b>bold</b>") != -1);
+		html = new LzDoc("<example><view title=\"Hi\"/></example>").getDocumentAsHTML();
+		assertEquals(-1, html.indexOf("<h5>"));
 	}
 }

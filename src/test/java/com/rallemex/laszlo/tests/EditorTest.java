@@ -2,6 +2,7 @@ package com.rallemex.laszlo.tests;
 
 import com.rallemex.laszlo.internal.editors.LZXEditor;
 import com.rallemex.laszlo.model.LZXModel;
+import com.rallemex.laszlo.model.LzUnit;
 import com.rallemex.laszlo.model.LzUnitManager;
 import com.rallemex.xml.XMLElement;
 
@@ -9,6 +10,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.jface.text.Document;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.TextUtilities;
 import org.junit.Test;
@@ -60,6 +62,18 @@ public class EditorTest {
 			TestUtil.close(editor);
 		}
 		assertFalse(LzUnitManager.getDefault().isWorkingCopy(file.getFullPath()));
+
+		// a working copy known by its location is released under the path it was kept at
+		LZXModel model = new LZXModel();
+		model.setPath(file.getLocation());
+		LzUnitManager.getDefault().becomeWorkingCopy(model);
+		LzUnitManager.getDefault().releaseWorkingCopy(model);
+		assertNotSame(model, LzUnitManager.getDefault().getModel(file.getFullPath()));
+
+		// a model without a path still lists its classes
+		model = new LZXModel();
+		model.setDocument(new Document(TEXT));
+		assertTrue(new LzUnit(model).getClasses().containsKey("box"));
 	}
 
 	@Test

@@ -147,6 +147,10 @@ public class NavigationTest {
 		choose(tree, foo);
 		assertEquals(TestUtil.after(fEditor, "<class name=\"foo", 1) - "class name=\"foo".length(),
 				((ITextSelection) fEditor.getSelectionProvider().getSelection()).getOffset());
+
+		// classes that extend each other give a hierarchy that ends
+		TestUtil.document(fEditor).set("<canvas>\n  <class name=\"ping\" extends=\"pong\"/>\n  <class name=\"pong\" extends=\"ping\"/>\n  <ping/>\n</canvas>\n");
+		assertEquals("(Object(ping))", names(popup("com.rallemex.ui.edit.text.hierarchy", "<pi").getItems()));
 	}
 
 	@Test
