@@ -46,16 +46,15 @@ public class LzClass extends FunctionImpl {
 			fResolved = true;
 			String superclass = StringUtils.makeNullIfEmpty(XMLUtils.getAttrValue(fElement, "extends"));
 			JSObject proto = getParentScope().getProperty(superclass == null ? "view" : superclass);
-			// A superclass whose chain comes back to this class is left out, so the chain ends.
+			// A superclass whose chain comes back to this class, itself included, is left out, so the
+			// chain ends.
 			for (JSObject p = proto; p != null; p = p.getPrototype()) {
 				if (p == this) {
 					proto = null;
 					break;
 				}
 			}
-			if (proto != this) {
-				setPrototype(proto);
-			}
+			setPrototype(proto);
 		}
 		return super.getPrototype();
 	}
