@@ -1,5 +1,6 @@
 package com.rallemex.laszlo.grammars;
 
+import com.rallemex.laszlo.model.LzConstants;
 import com.rallemex.laszlo.model.LzHelper;
 import com.rallemex.laszlo.model.LzUnitManager;
 import com.rallemex.util.StringUtils;
@@ -203,7 +204,7 @@ public class LzDocument implements CMDocument {
 				continue;
 			XMLElement element = (XMLElement) child;
 			switch (LzHelper.getTagId(child.getLocalName())) {
-			case 11: {
+			case LzConstants.T_class: {
 				// class declaration
 				String name = StringUtils.makeNullIfEmpty(XMLUtils.getAttrValue(element,
 						"name"));
@@ -212,7 +213,7 @@ public class LzDocument implements CMDocument {
 				}
 				break;
 			}
-			case 31: {
+			case LzConstants.T_include: {
 				// include, check href
 				String href = StringUtils.makeNullIfEmpty(XMLUtils.getAttrValue(element,
 						"href"));

@@ -15,7 +15,7 @@ import org.apache.xerces.util.SymbolTable;
 
 /**
  * Tag and attribute IDs are 1-based positions in these arrays, so inserting, removing or
- * reordering entries changes every ID, including the hard-coded case numbers in getLzNode.
+ * reordering entries changes every ID, which the T_ and P_ constants of LzConstants must follow.
  */
 public class LzHelper implements LzConstants{
 	private final static String[] tags = new String[] {
@@ -144,25 +144,25 @@ public class LzHelper implements LzConstants{
 				// a, attribute, b, br, event, face, font, handler, i, img, import,
 				// include, li, library, method, p, pre, script, u: keep walking up
 				switch(tagID) {
-				case 1:
-				case 6:
-				case 8:
-				case 9:
-				case 23:
-				case 24:
-				case 25:
-				case 27:
-				case 28:
-				case 29:
-				case 30:
-				case 31:
-				case 35:
-				case 36:
-				case 37:
-				case 40:
-				case 42:
-				case 45:
-				case 54:
+				case T_a:
+				case T_attribute:
+				case T_b:
+				case T_br:
+				case T_event:
+				case T_face:
+				case T_font:
+				case T_handler:
+				case T_i:
+				case T_img:
+				case T_import:
+				case T_include:
+				case T_li:
+				case T_library:
+				case T_method:
+				case T_p:
+				case T_pre:
+				case T_script:
+				case T_u:
 					break;
 				default:
 					return (XMLElement)node;

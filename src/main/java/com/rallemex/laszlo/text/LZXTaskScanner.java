@@ -1,5 +1,6 @@
 package com.rallemex.laszlo.text;
 
+import com.rallemex.laszlo.model.LzConstants;
 import com.rallemex.laszlo.model.LzHelper;
 import com.rallemex.mime.text.MIMETaskScanner;
 import com.rallemex.xml.XMLElement;
@@ -15,9 +16,9 @@ public class LZXTaskScanner extends MIMETaskScanner {
 	protected boolean isScript(XMLElement element) {
 		// tag ids of the elements holding script code
 		switch(LzHelper.getTagId(element.getLocalName())) {
-		case 27:
-		case 37:
-		case 45:
+		case LzConstants.T_handler:
+		case LzConstants.T_method:
+		case LzConstants.T_script:
 			return true;
 		}
 		return false;

@@ -6,6 +6,7 @@ import com.rallemex.js.model.JSObject;
 import com.rallemex.laszlo.internal.LaszloPlugin;
 import com.rallemex.laszlo.internal.LzImages;
 import com.rallemex.laszlo.model.LzClass;
+import com.rallemex.laszlo.model.LzConstants;
 import com.rallemex.laszlo.model.LzHelper;
 import com.rallemex.ui.UIElement;
 import com.rallemex.ui.editors.PlainTextEditor;
@@ -213,21 +214,21 @@ public class LzOutlineInformationControl extends TreeInformationControl {
 				switch (node.getNodeType()) {
 				case 1:
 					switch (LzHelper.getTagId(node.getLocalName())) {
-					case 1:
-					case 8:
-					case 9:
-					case 24:
-					case 25:
-					case 28:
-					case 29:
-					case 30:
-					case 31:
-					case 35:
-					case 36:
-					case 40:
-					case 42:
-					case 45:
-					case 54:
+					case LzConstants.T_a:
+					case LzConstants.T_b:
+					case LzConstants.T_br:
+					case LzConstants.T_face:
+					case LzConstants.T_font:
+					case LzConstants.T_i:
+					case LzConstants.T_img:
+					case LzConstants.T_import:
+					case LzConstants.T_include:
+					case LzConstants.T_li:
+					case LzConstants.T_library:
+					case LzConstants.T_p:
+					case LzConstants.T_pre:
+					case LzConstants.T_script:
+					case LzConstants.T_u:
 						break;
 					default:
 						current = (XMLElement) node;

@@ -10,6 +10,7 @@ import com.rallemex.laszlo.model.DocAdapter;
 import com.rallemex.laszlo.model.LZXDoc;
 import com.rallemex.laszlo.model.LZXModel;
 import com.rallemex.laszlo.model.LaszloLibrary;
+import com.rallemex.laszlo.model.LzConstants;
 import com.rallemex.laszlo.model.LzDoc;
 import com.rallemex.laszlo.model.LzHelper;
 import com.rallemex.laszlo.model.LzUnit;
@@ -116,7 +117,7 @@ public void dispose()
 
 /**
  * Returns null when there is no model, selection provider, selection or caret offset. Script
- * documentation is tried first, then the enclosing element: tag 11, then an attached comment, then
+ * documentation is tried first, then the enclosing element: a class, then an attached comment, then
  * a slot of the unit.
  */
 public IDocumentation getDocument() {
@@ -186,8 +187,8 @@ public IDocumentation getDocument() {
         if (element != null) {
             String tagName = element.getLocalName();
             int tag = LzHelper.getTagId(tagName);
-            // Tag 11 is documented from the element itself, ahead of any comment attached to it.
-            if (11 == tag) {
+            // A class is documented from the element itself, ahead of any comment attached to it.
+            if (LzConstants.T_class == tag) {
                 return new LZXDoc(element);
             }
 
@@ -199,25 +200,25 @@ public IDocumentation getDocument() {
             // These tags never get slot documentation.
             switch (tag) {
                 // tags without slot documentation
-                case 1:
-                case 6:
-                case 8:
-                case 9:
-                case 23:
-                case 24:
-                case 25:
-                case 27:
-                case 28:
-                case 29:
-                case 30:
-                case 31:
-                case 35:
-                case 36:
-                case 37:
-                case 40:
-                case 42:
-                case 45:
-                case 54: {
+                case LzConstants.T_a:
+                case LzConstants.T_attribute:
+                case LzConstants.T_b:
+                case LzConstants.T_br:
+                case LzConstants.T_event:
+                case LzConstants.T_face:
+                case LzConstants.T_font:
+                case LzConstants.T_handler:
+                case LzConstants.T_i:
+                case LzConstants.T_img:
+                case LzConstants.T_import:
+                case LzConstants.T_include:
+                case LzConstants.T_li:
+                case LzConstants.T_library:
+                case LzConstants.T_method:
+                case LzConstants.T_p:
+                case LzConstants.T_pre:
+                case LzConstants.T_script:
+                case LzConstants.T_u: {
                     return null;
                 }
                 default: {
@@ -401,27 +402,27 @@ protected boolean isOccurrenceRegion(ITypedRegion part)
             int tag = LzHelper.getTagId(node.getLocalName());
 
             switch (tag) {
-                case 6: 
-                case 11: 
-                case 27:
-                case 37:
+                case LzConstants.T_attribute: 
+                case LzConstants.T_class: 
+                case LzConstants.T_handler:
+                case LzConstants.T_method:
                     {
                     XMLAttr attr = LzHelper.getAttribute(element, offset);
                     if (attr != null) {
                         int id = LzHelper.getAttrId(attr.getName());
                         // same attribute and tag pairs as in computeOccurrences
                         switch (id) {
-                            case 11: {
-                                return ((37 == tag) || (27 == tag));
+                            case LzConstants.P_args: {
+                                return ((LzConstants.T_method == tag) || (LzConstants.T_handler == tag));
                             }
-                            case 33: {
-                                return (11 == tag);
+                            case LzConstants.P_extends: {
+                                return (LzConstants.T_class == tag);
                             }
-                            case 67: {
+                            case LzConstants.P_name: {
                                 return true;
                             }
-                            case 152: {
-                                return (6 == tag);
+                            case LzConstants.P_type: {
+                                return (LzConstants.T_attribute == tag);
                             }
                         }
                     }
@@ -471,10 +472,10 @@ protected void computeOccurrencesInModel(char[] name, List positions, Occurrence
                     if (element.getAttrCount() > 0) {
                         int tag = LzHelper.getTagId(child.getLocalName());
                         switch  (tag) {
-                            case 6: 
-                            case 11: 
-                            case 27:
-                            case 37:
+                            case LzConstants.T_attribute: 
+                            case LzConstants.T_class: 
+                            case LzConstants.T_handler:
+                            case LzConstants.T_method:
                                 {
                                 computeOccurrences(name, tag, element, positions);
                             } break;
@@ -524,17 +525,17 @@ protected void computeOccurrences(char[] name, int tag, XMLElement element, List
             
             boolean isId = true;
             switch (id) {
-                case 11: {
-                    isId = ((37 == tag) || (27 == tag));
+                case LzConstants.P_args: {
+                    isId = ((LzConstants.T_method == tag) || (LzConstants.T_handler == tag));
                 } break;
-                case 33: {
-                    isId = (11 == tag);
+                case LzConstants.P_extends: {
+                    isId = (LzConstants.T_class == tag);
                 } break;
-                case 67: {
+                case LzConstants.P_name: {
                     isId = true;
                 } break;
-                case 152: {
-                    isId = (6 == tag);
+                case LzConstants.P_type: {
+                    isId = (LzConstants.T_attribute == tag);
                 } break;
                 default: {
                     isId = false;
