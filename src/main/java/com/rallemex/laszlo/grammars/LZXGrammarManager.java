@@ -1,5 +1,6 @@
 package com.rallemex.laszlo.grammars;
 
+import com.rallemex.laszlo.model.LzConstants;
 import com.rallemex.xml.XMLModel;
 import com.rallemex.xml.grammars.CMDocument;
 import com.rallemex.xml.grammars.GrammarManager;
@@ -18,7 +19,7 @@ public class LZXGrammarManager extends GrammarManager {
 	 */
 	public CMDocument getCMDocument(String namespace) {
 		// Only the LZX namespace is wrapped in an LzDocument, built once and reused.
-		if ("http://www.laszlosystems.com/2003/05/lzx".equals(namespace)) {
+		if (LzConstants.NS_LZX.equals(namespace)) {
 			if (fDocument == null) {
 				CMDocument document = super.getCMDocument(namespace);
 				// If the base document is not XSD-backed, null is returned and the lookup is

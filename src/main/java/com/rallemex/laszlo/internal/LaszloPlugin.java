@@ -138,7 +138,7 @@ public class LaszloPlugin extends AbstractUIPlugin {
         if (fContextTypeRegistry == null) {
             ContributionContextTypeRegistry registry = new ContributionContextTypeRegistry();
             fContextTypeRegistry = registry;
-            registry.addContextType("lzx"); //$NON-NLS-1$
+            registry.addContextType(LZXTextTools.ContextType_LZX);
         }
         return fContextTypeRegistry;
     }

@@ -210,16 +210,16 @@ public class LFCReader implements ContentHandler {
 		else throw new IllegalStateException(name);
 
 		if (slot != null) {
-			slot.setFlag(2097152, true);
+			slot.setFlag(Flags.AccLibrary, true);
 
 			// Low bits hold visibility, with private winning over protected; bits 16 and up hold
 			// the runtime id, e.g. 0x20002 means protected in runtime 2.
 			int flags = StringUtils.toInt(a.getValue(A_flags), 0);
 			if (flags > 0) {
 				if ((flags & F_PRIVATE) != 0) 
-					slot.setFlag(8, true);
+					slot.setFlag(Flags.AccPrivate, true);
 				else if ((flags & F_PROTECTED) != 0) {
-					slot.setFlag(32, true);
+					slot.setFlag(Flags.AccProtected, true);
 				}
 				int runtime = (flags >> 16);
 				if (runtime != 0) {
@@ -490,7 +490,7 @@ public class LFCReader implements ContentHandler {
 
 						slot = new Slot();
 						if (var.attributes != null)
-							slot.setFlag(16, true);
+							slot.setFlag(Flags.AccStatic, true);
 						className = new String(var.name);
 	
 						prototype = getType(var.type);
@@ -513,7 +513,7 @@ public class LFCReader implements ContentHandler {
 		
 							slot = new Slot();
 							if (fun.attributes != null)
-								slot.setFlag(16, true);
+								slot.setFlag(Flags.AccStatic, true);
 							func = new NativeFunction(className);
 							func.setParentScope(global);
 							func.setValue(getType(fun.resultType));
@@ -531,7 +531,7 @@ public class LFCReader implements ContentHandler {
 					}
 	
 					if (slot != null) {
-						slot.setFlag(2097152, true);
+						slot.setFlag(Flags.AccLibrary, true);
 						// Static members are defined on the object and the rest on the prototype.
 						if (Flags.isStatic(slot.getFlags())) 
 							obj.defineProperty(className, slot);

@@ -312,9 +312,9 @@ public class LzDoc implements JSDoc, IDocumentation {
 									buffer.append("</code>");
 									break;
 								case T_xref :
-									// The offsets 4 and 7 skip "<xref" and "<example" so attribute
-									// scanning starts right after the tag name.
-									String linkend = parseAttribute(tagStart + 4,
+									// Attribute scanning starts the tag name's length past the '<',
+									// on the name's last letter.
+									String linkend = parseAttribute(tagStart + xref.length,
 											A_linkend);
 									if (linkend != null)
 										buffer
@@ -323,7 +323,7 @@ public class LzDoc implements JSDoc, IDocumentation {
 												.append("</u>");
 									break;
 								case T_example :
-									String title = parseAttribute(tagStart + 7,
+									String title = parseAttribute(tagStart + example.length,
 											A_title);
 									if (title != null)
 										buffer

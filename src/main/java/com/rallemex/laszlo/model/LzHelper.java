@@ -122,8 +122,8 @@ public class LzHelper implements LzConstants{
 	 * symbol table.
 	 */
 	public static void initSymbolTable(SymbolTable symbolTable) {
-		symbolTable.addSymbol("lzx");
-		symbolTable.addSymbol("http://www.laszlosystems.com/2003/05/lzx");
+		symbolTable.addSymbol(PRE_LZX);
+		symbolTable.addSymbol(NS_LZX);
 		for (int i = 0; i < tags.length; i++) {
 			symbolTable.addSymbol(tags[i]);
 		}

@@ -65,7 +65,7 @@ public class LzObject extends ObjectImpl {
 	 */
 	public ISlot getLocalSlot(String name) {
 		if (element != null) {
-			if ("parent".equals(name)) {
+			if (LzConstants.parent.equals(name)) {
 				if (parentSlot == null) {
 					parentSlot = new Slot();
 					XMLNode parent = element.getParent();
@@ -77,7 +77,7 @@ public class LzObject extends ObjectImpl {
 					}
 				}
 				return parentSlot;
-			} else if ("classroot".equals(name)) {
+			} else if (LzConstants.classroot.equals(name)) {
 				if (classrootSlot == null) {
 					classrootSlot = new Slot();
 					XMLNode parent = element.getParent();
@@ -92,7 +92,7 @@ public class LzObject extends ObjectImpl {
 					}
 				}
 				return classrootSlot;
-			} else if ("immediateparent".equals(name)) {
+			} else if (LzConstants.immediateparent.equals(name)) {
 				if (immediateparentSlot == null) {
 					immediateparentSlot = new Slot();
 					immediateparentSlot.setData(ISlot.P_TYPE, "view");

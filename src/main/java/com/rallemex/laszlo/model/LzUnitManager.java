@@ -3,6 +3,7 @@ package com.rallemex.laszlo.model;
 import com.rallemex.buffer.BufferManager;
 import com.rallemex.buffer.IBuffer;
 import com.rallemex.laszlo.internal.LaszloPlugin;
+import com.rallemex.laszlo.preferences.LzPreferenceNames;
 import com.rallemex.util.Debug;
 import com.rallemex.util.StringUtils;
 import com.rallemex.xml.DOMModel;
@@ -371,7 +372,7 @@ public class LzUnitManager {
 	 * setLaszlo then rereads the settings, but only if the directory value actually changed.
 	 */
 	protected void onPropertyChange(PropertyChangeEvent event) {
-		if ("laszlo.dir".equals(event.getProperty())) {
+		if (LzPreferenceNames.LASZLO_DIR.equals(event.getProperty())) {
 			if (includes.size() > 0) {
 				includes.clear();
 			}
@@ -402,8 +403,8 @@ public class LzUnitManager {
 	 */
 	protected void setLaszlo(IPreferenceStore store) {
 		final String laszloDir = StringUtils.makeNullIfEmpty(store
-				.getString("laszlo.dir"));
-		final String LPS_COMPONENTS_DIR = "lps/components".replace('/',
+				.getString(LzPreferenceNames.LASZLO_DIR));
+		final String LPS_COMPONENTS_DIR = LzPreferenceNames.PATH_COMPONENTS.replace('/',
 				File.separatorChar);
 		if (!StringUtils.equals(fLaszloPath, laszloDir)) {
 			fLaszloPath = laszloDir;
@@ -416,12 +417,11 @@ public class LzUnitManager {
 					if (components.exists() && components.isDirectory()) {
 						componentsPath = Path.fromOSString(components
 								.getAbsolutePath());
-						final String LAZSLO_AUTOINCLUDES = "WEB-INF/lps/misc"
+						final String LASZLO_AUTOINCLUDES = LzPreferenceNames.PATH_MISC
 								.replace('/', File.separatorChar);
-						final String LAZSLO_PROPERTIES = "lzx-autoincludes.properties";
-						components = new File(laszlo, LAZSLO_AUTOINCLUDES);
+						components = new File(laszlo, LASZLO_AUTOINCLUDES);
 						if (components.exists() && components.isDirectory()) {
-							components = new File(components, LAZSLO_PROPERTIES);
+							components = new File(components, LzPreferenceNames.LZ_AUTO_INCLUDED);
 							if (components.exists() && components.isFile()) {
 								parse(components);
 							}

@@ -46,7 +46,7 @@ public class LaszloPreferencePage extends AbstractPreferencePage {
 	 * @see AbstractPreferencePage#getPluginId()
 	 */
 	protected String getPluginId() {
-		return "com.rallemex.laszlo";
+		return LaszloPlugin.PLUGIN_ID;
 	}
 
 	/*
@@ -125,7 +125,7 @@ public class LaszloPreferencePage extends AbstractPreferencePage {
 	protected void onBrowser(Event event) {
 		// Starts the dialog at the current path when there is one, so browsing opens near the last
 		// choice.
-		DirectoryDialog dialog = new DirectoryDialog(fPath.getShell(), 4096);
+		DirectoryDialog dialog = new DirectoryDialog(fPath.getShell(), SWT.OPEN);
 		String dir = fPath.getText();		
 		if (dir != null && dir.length() > 0) {
 			dialog.setFilterPath(dir);

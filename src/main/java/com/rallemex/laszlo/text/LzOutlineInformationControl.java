@@ -159,7 +159,7 @@ public class LzOutlineInformationControl extends TreeInformationControl {
 				if (o == null) {
 					Object value;
 					if (null != (value = data.getData(ISlot.P_TYPE))
-							&& "LzEvent".equals(value)) {
+							&& LzConstants.LzEvent.equals(value)) {
 						slot.setImage(LzImages.get("handler"));
 					} else {
 						slot.setImage(LzImages.get("attribute"));
