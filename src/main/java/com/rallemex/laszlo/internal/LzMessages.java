@@ -18,20 +18,7 @@ public class LzMessages extends NLS {
 
     static {
         // initialize resource bundle
-        NLS.initializeMessages(BUNDLE_NAME, LzMessages.classLzMessages == null ? (classLzMessages = loadClass("com.rallemex.laszlo.internal.LzMessages")) : LzMessages.classLzMessages); //$NON-NLS-1$
+        NLS.initializeMessages(BUNDLE_NAME, LzMessages.class);
 
     }
-    
-    /**
-     * Turns a failed lookup into NoClassDefFoundError. The result is cached in classLzMessages by
-     * the static initializer.
-     */
-    static Class loadClass(String className) {
-	    try {
-	      return Class.forName(className);
-	    } catch (ClassNotFoundException e) {
-	      throw new NoClassDefFoundError(e.getMessage());
-	    }
-	  }	  
-	  static Class classLzMessages;    
 }

@@ -74,11 +74,7 @@ public class LZXSourceViewerConfiguration extends MIMESourceViewerConfiguration 
 			
 			final XMLEditor editor = getEditor();
 			if(editor != null) {
-				// The Class for the adapter is looked up once by name and cached in a static
-				// field.
-				ILexerContext context = (ILexerContext)editor.getAdapter(
-						lexerContextClass == null ?
-						lexerContextClass = classForName("com.rallemex.js.model.ILexerContext") : lexerContextClass);
+				ILexerContext context = (ILexerContext)editor.getAdapter(ILexerContext.class);
 				if(context != null) {
 					processor.setContext(context);
 				}
@@ -105,16 +101,4 @@ public class LZXSourceViewerConfiguration extends MIMESourceViewerConfiguration 
 		return super.createCompletionProcessor(context, partitioner);
 	}
 
-	static Class lexerContextClass;
-	
-	static Class classForName(String type) {
-		try {
-			return Class.forName(type);
-		} 
-		catch(ClassNotFoundException ex) {
-			// A missing class is rethrown as an Error, so callers get no checked exception.
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
-	}
-	
 }
