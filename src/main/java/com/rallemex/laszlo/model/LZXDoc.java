@@ -144,7 +144,7 @@ public class LZXDoc implements JSDoc, IDocumentation {
 		if (n > 0) {
 			XMLNode[] children = doc.getChildren();
 			for (int i = 0; i < n; i++) {
-				XMLNode node = (XMLNode)children[i];
+				XMLNode node = children[i];
 				if (1 != node.getNodeType()) continue;
 				
 				String type = node.getName();

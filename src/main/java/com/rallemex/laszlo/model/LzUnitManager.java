@@ -359,10 +359,9 @@ public class LzUnitManager {
 				return file.getType();
 			}
 		}
-		java.io.File file = path.toFile();
+		File file = path.toFile();
 		if (file.exists()) {
-			int type = file.isFile() ? IResource.FILE : IResource.FOLDER;
-			return type;
+			return file.isFile() ? IResource.FILE : IResource.FOLDER;
 		}
 		return 0;
 	}

@@ -2,7 +2,6 @@ package com.rallemex.laszlo.text;
 
 import com.rallemex.xml.PositionInfo;
 import com.rallemex.xml.XMLModel;
-import com.rallemex.xml.XMLNode;
 import com.rallemex.xml.XMLUtils;
 import com.rallemex.xml.editors.XMLEditor;
 
@@ -43,8 +42,7 @@ public class LzClassProvider implements IInformationProvider, IInformationProvid
 		if(dummy.nodeType == 3) {
 			int number = dummy.node.getChildrenCount();
 			if(dummy.index < number) {
-				XMLNode child = dummy.node.getChildren()[dummy.index];
-				return child;
+				return dummy.node.getChildren()[dummy.index];
 			}
 		}
 		

@@ -257,7 +257,7 @@ public class LzOutlineInformationControl extends TreeInformationControl {
 				if (child.hasChildren()) {
 					// The recursive call passes trim false, so current is matched directly and not
 					// walked upward again.
-					UIElement found = findCurrent((UIElement[]) child.getChildren(), current, false);
+					UIElement found = findCurrent(child.getChildren(), current, false);
 					if (null != found) {
 						return found;
 					}

@@ -91,7 +91,7 @@ public class LzScriptContentAssistProcessor extends JSContentAssistProcessor {
 		int replacementOffset = fOffset - gamma.length;
 		int replacementLength = gamma.length + fSelLength;
 		
-		ICompletionProposal proposal;
+		LzScriptCompletionProposal proposal;
 		
 		String selfPath = fModel.getPath().toOSString();
 		for (Iterator it = classes.entrySet().iterator(); it.hasNext();) {
@@ -112,9 +112,9 @@ public class LzScriptContentAssistProcessor extends JSContentAssistProcessor {
 						new StringBuffer().append(className).append(" ").append(path).toString(),
 						2048
 				);
-				((LzScriptCompletionProposal) proposal).setModel(fModel);
-				((JSCompletionProposal) proposal).setTriggerCharacters(JSCompletionCollector.TYPE_TRIGGERS);
-				((LzScriptCompletionProposal) proposal).setAutoImport(new LzAutoImport(fModel, path));
+				proposal.setModel(fModel);
+				proposal.setTriggerCharacters(JSCompletionCollector.TYPE_TRIGGERS);
+				proposal.setAutoImport(new LzAutoImport(fModel, path));
 				list.add(proposal);
 			} else 
 			if (value instanceof String[]) {
@@ -130,9 +130,9 @@ public class LzScriptContentAssistProcessor extends JSContentAssistProcessor {
 							new StringBuffer().append(className).append(" ").append(path).toString(),
 							2048
 					);
-					((LzScriptCompletionProposal) proposal).setModel(fModel);
-					((JSCompletionProposal) proposal).setTriggerCharacters(JSCompletionCollector.TYPE_TRIGGERS);
-					((LzScriptCompletionProposal) proposal).setAutoImport(new LzAutoImport(fModel, path));
+					proposal.setModel(fModel);
+					proposal.setTriggerCharacters(JSCompletionCollector.TYPE_TRIGGERS);
+					proposal.setAutoImport(new LzAutoImport(fModel, path));
 					list.add(proposal);
 				}
 			}
