@@ -27,15 +27,15 @@ public class DocAdapter implements IDocumentation {
 		if (data instanceof IDocumentation) {
 			IDocumentation doc = (IDocumentation)data;
 			String header = JSTextHover.getHeader(name, slot);
-			String doc2 = doc.getDocumentAsHTML();
+			String html = doc.getDocumentAsHTML();
 			if (header == null) {
-				return doc2;
+				return html;
 			}
 			StringBuffer buf = new StringBuffer();
 			HTMLPrinter.addSmallHeader(buf, header);
 			// A comment with no HTML of its own still yields the header alone.
-			if (doc2 != null)
-				buf.append(doc2);
+			if (html != null)
+				buf.append(html);
 			return buf.toString();
 		}
 		return JSTextHover.getHoverInfo(name, slot);

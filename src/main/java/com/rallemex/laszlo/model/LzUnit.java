@@ -125,23 +125,23 @@ public class LzUnit implements JSObject {
 	/**
 	 * 在类名文件中查找name
 	 */
-	protected ISlot getSlot(String name, Set texts, boolean lookIncludes) {
+	protected ISlot getSlot(String name, Set visits, boolean lookIncludes) {
 		if (fModel == null){
 			return null;
 		}
 		final IPath path = fModel.getPath();
-		// A model with no path cannot be recorded in texts, so it is never searched.
-		if (path==null|| texts.contains(path)) return null;
-		texts.add(path);
+		// A model with no path cannot be recorded in visits, so it is never searched.
+		if (path==null|| visits.contains(path)) return null;
+		visits.add(path);
 		ISlot slot = getLocalSlot(name);
 		if (slot == null && lookIncludes) {
 			final LzUnitManager u = LzUnitManager.getDefault();
 			IPath include = (IPath) u.getIncludes().get(name);
 			if (include != null) {
-				if (!texts.contains(include)) {
+				if (!visits.contains(include)) {
 					// The include's path is marked as visited before loading, so the same file is
 					// not loaded again further down the search.
-					texts.add(include);
+					visits.add(include);
 					final LzUnit unit = u.getUnit(include);
 					if (unit != null) {
 						// The loaded unit gets this unit's outer scope, so its own fallback
@@ -155,7 +155,7 @@ public class LzUnit implements JSObject {
 		if (slot == null) {
 			final LzUnit[] includes = getIncludes();
 			for (int i = 0; i < includes.length; i++) {
-				slot = includes[i].getSlot(name, texts, false);
+				slot = includes[i].getSlot(name, visits, false);
 				if (slot != null) {
 					break;
 				}

@@ -112,11 +112,11 @@ public class LzAutoImport implements IAutoImport {
 					
 					final int length = docPath.segmentCount();
 					int len = urlPath.segmentCount();
-					final int len2 = length < len ? length : len;
+					final int shorter = length < len ? length : len;
 					
 					// If one path is a prefix of the other, no segment differs and the href stays
 					// empty.
-					for(int i = 0; i < len2; i++) {
+					for(int i = 0; i < shorter; i++) {
 						if(!docPath.segment(i).equals(urlPath.segment(i))) {
 							if(length > i) {
 								for(int j = length - i - 1; j > 0; j--) {

@@ -35,18 +35,18 @@ public class LzClassProvider implements IInformationProvider, IInformationProvid
 			return null;
 		}
 		
-		PositionInfo dummy = new PositionInfo();
-		XMLUtils.findNode(model, subject.getOffset(), dummy);
+		PositionInfo info = new PositionInfo();
+		XMLUtils.findNode(model, subject.getOffset(), info);
 		// For node type 3 the indexed child is returned when the index is within range, otherwise
 		// the node found.
-		if(dummy.nodeType == 3) {
-			int number = dummy.node.getChildrenCount();
-			if(dummy.index < number) {
-				return dummy.node.getChildren()[dummy.index];
+		if(info.nodeType == 3) {
+			int number = info.node.getChildrenCount();
+			if(info.index < number) {
+				return info.node.getChildren()[info.index];
 			}
 		}
 		
-		return dummy.node;
+		return info.node;
 	}
 	
 	/*

@@ -74,9 +74,9 @@ public class LzScriptCompletionProposal extends JSCompletionProposal {
 				String className = fReplacementString;
 				// Only the name before any '(' is used, e.g. "Foo(a)" gives "Foo"; a '(' at index
 				// 0 is left in place.
-				int aguments = className.indexOf('(');
-				if (aguments > 0) 
-					className = className.substring(0, aguments);
+				int arguments = className.indexOf('(');
+				if (arguments > 0) 
+					className = className.substring(0, arguments);
 				
 				if (contains(fModel.getXMLDocument().getDocumentElement(), className)) 
 					fAutoImport = null;
@@ -119,9 +119,9 @@ public class LzScriptCompletionProposal extends JSCompletionProposal {
 		if (null == doc || null == doc.getDocumentElement()) return null;
 		
 		String className = fReplacementString;
-		int aguments = className.indexOf('(');
-		if (aguments > 0) 
-			className = className.substring(0, aguments);
+		int arguments = className.indexOf('(');
+		if (arguments > 0) 
+			className = className.substring(0, arguments);
 
 		// already used or defined in this document
 		if (contains(doc.getDocumentElement(), className)) 

@@ -62,16 +62,16 @@ public class LzScriptContentAssistProcessor extends JSContentAssistProcessor {
 		if (null != word && 0 < word.length()) {
 			List list = new ArrayList();
 			
-			char[] gamma = word.toCharArray();
+			char[] prefix = word.toCharArray();
 			LzUnitManager manager = LzUnitManager.getDefault();
 
 			Map classes = manager.findClasses(null);
 			// Global classes are added first, then those found relative to the model's path; a
 			// class found in both appears twice.
-			if (classes.size() > 0) addClasses(classes, list, gamma);
+			if (classes.size() > 0) addClasses(classes, list, prefix);
 			
 			classes = manager.findClasses(fModel.getPath());
-			if (classes.size() > 0) addClasses(classes, list, gamma);
+			if (classes.size() > 0) addClasses(classes, list, prefix);
 			
 			if (list.size() > 0) {
 				ICompletionProposal[] proposals = new ICompletionProposal[list.size()];
@@ -83,13 +83,13 @@ public class LzScriptContentAssistProcessor extends JSContentAssistProcessor {
 		return null;
 	}
 	
-	protected void addClasses(Map classes, List list, char[] gamma) {
+	protected void addClasses(Map classes, List list, char[] prefix) {
 		Image image = XMLImages.get("_mime.tag.gif");
 		
 		// The replacement covers the typed prefix plus any selection, e.g. offset 20, prefix "Fo",
 		// selection 3 gives start 18 and length 5.
-		int replacementOffset = fOffset - gamma.length;
-		int replacementLength = gamma.length + fSelLength;
+		int replacementOffset = fOffset - prefix.length;
+		int replacementLength = prefix.length + fSelLength;
 		
 		LzScriptCompletionProposal proposal;
 		
@@ -97,7 +97,7 @@ public class LzScriptContentAssistProcessor extends JSContentAssistProcessor {
 		for (Iterator it = classes.entrySet().iterator(); it.hasNext();) {
 			Map.Entry entry = (Map.Entry) it.next();
 			String className = (String) entry.getKey();
-			if (!StringUtils.startsWith(className, gamma, false)) continue;
+			if (!StringUtils.startsWith(className, prefix, false)) continue;
 			Object value = entry.getValue();
 			if (value instanceof String) {
 				String path = (String) value;
